@@ -9,7 +9,7 @@ import ru.elsatec.kmp.shared.scope.mainScope
 /**
  * Extension: читает поток ответа с прогрессом в main thread.
  */
-private suspend fun HttpResponse.readRawWithProgress(
+internal suspend fun HttpResponse.readRawWithProgress(
     onProgress: (current: Long, max: Long) -> Unit
 ): FileDownloader.RawResult {
     val channel: ByteReadChannel = bodyAsChannel()
