@@ -20,10 +20,9 @@ internal suspend fun HttpResponse.readRawWithProgress(
     // A missing RawFileSize header yields 0; a non-numeric value makes toLong throw.
     val contentSize: Long = headers["RawFileSize"]?.toLong() ?: 0L
     val updateDate: Long = headers["UpdateDate"]?.toLong() ?: 0L
-    val result: FileDownloader.RawResult
     // With size 0 the body is never read, so content stays empty.
     if (contentSize == 0L) {
-        result = FileDownloader.RawResult(content, updateDate)
+        return FileDownloader.RawResult(content, updateDate)
     } else {
         do {
             // The loop ends only when readAvailable returns -1 at end of stream; zero-byte reads
@@ -37,7 +36,6 @@ internal suspend fun HttpResponse.readRawWithProgress(
                 }
             }
         } while (read >= 0)
-        result = FileDownloader.RawResult(content, updateDate)
+        return FileDownloader.RawResult(content, updateDate)
     }
-    return result
 }
